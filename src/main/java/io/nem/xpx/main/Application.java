@@ -169,7 +169,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 	@Bean
 	public FilterRegistrationBean filterRequestLoggingBean() {
 		FilterRegistrationBean bean = new FilterRegistrationBean(new RequestLoggingFilter());
-		bean.addUrlPatterns("/**");
+		bean.addUrlPatterns("/*");
 		return bean;
 	}
 

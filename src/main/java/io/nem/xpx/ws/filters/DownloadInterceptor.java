@@ -1,0 +1,22 @@
+package io.nem.xpx.ws.filters;
+
+import java.util.logging.Logger;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
+
+/**
+ * Logs the download requests and lets them pass.
+ */
+public class DownloadInterceptor extends HandlerInterceptorAdapter {
+
+	private static final Logger LOGGER = Logger.getLogger(DownloadInterceptor.class.getName());
+
+	@Override
+	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
+		LOGGER.info("Download: " + request.getMethod() + " " + request.getRequestURI());
+		return true;
+	}
+}
