@@ -10,7 +10,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
@@ -21,9 +20,7 @@ public class ExperimentalFeatureFilter extends OncePerRequestFilter {
 	@Override
 	protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain)
 			throws ServletException, IOException {
-		response.setStatus(HttpStatus.FORBIDDEN.value());
-		response.setContentType(MediaType.APPLICATION_JSON_VALUE);
-		response.getWriter().write(new GenericResponseMessage(HttpStatus.FORBIDDEN,
-				"This is an experimental feature and is not available").toJsonString());
+		new GenericResponseMessage(HttpStatus.FORBIDDEN,
+				"This is an experimental feature and is not available").writeTo(response);
 	}
 }

@@ -11,7 +11,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
@@ -35,9 +34,7 @@ public class NemNodeCheckFilter extends OncePerRequestFilter {
 				return;
 			}
 		}
-		response.setStatus(HttpStatus.SERVICE_UNAVAILABLE.value());
-		response.setContentType(MediaType.APPLICATION_JSON_VALUE);
-		response.getWriter().write(new GenericResponseMessage(HttpStatus.SERVICE_UNAVAILABLE,
-				"No NEM node is available").toJsonString());
+		new GenericResponseMessage(HttpStatus.SERVICE_UNAVAILABLE,
+				"No NEM node is available").writeTo(response);
 	}
 }

@@ -11,7 +11,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
@@ -32,9 +31,7 @@ public class PrivateOnlyValidationFilter extends OncePerRequestFilter {
 			filterChain.doFilter(request, response);
 			return;
 		}
-		response.setStatus(HttpStatus.UNAUTHORIZED.value());
-		response.setContentType(MediaType.APPLICATION_JSON_VALUE);
-		response.getWriter().write(new GenericResponseMessage(HttpStatus.UNAUTHORIZED,
-				"Only trusted addresses may use this endpoint").toJsonString());
+		new GenericResponseMessage(HttpStatus.UNAUTHORIZED,
+				"Only trusted addresses may use this endpoint").writeTo(response);
 	}
 }

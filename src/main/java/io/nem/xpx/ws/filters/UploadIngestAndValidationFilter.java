@@ -10,7 +10,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.http.HttpStatus;
-import org.springframework.http.MediaType;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
@@ -25,9 +24,7 @@ public class UploadIngestAndValidationFilter extends OncePerRequestFilter {
 			filterChain.doFilter(request, response);
 			return;
 		}
-		response.setStatus(HttpStatus.BAD_REQUEST.value());
-		response.setContentType(MediaType.APPLICATION_JSON_VALUE);
-		response.getWriter().write(new GenericResponseMessage(HttpStatus.BAD_REQUEST,
-				"The upload has no content").toJsonString());
+		new GenericResponseMessage(HttpStatus.BAD_REQUEST,
+				"The upload has no content").writeTo(response);
 	}
 }
