@@ -27,9 +27,4 @@ public class PrivateKey {
 	public byte[] getRaw() {
 		return raw;
 	}
-
-	@Override
-	public String toString() {
-		return Hex.toHexString(raw);
-	}
 }
