@@ -23,6 +23,8 @@ import com.google.gson.JsonParser;
  */
 public class TransactionApi {
 
+	private static final RestTemplate REST = new RestTemplate();
+
 	/**
 	 * Fetches the newest transfers that an account sent or received, asynchronously, and waits for them.
 	 *
@@ -34,7 +36,7 @@ public class TransactionApi {
 	 */
 	public static List<TransactionMetaDataPair> getAllTransactionsWithPageSize(final String address, final String pageSize)
 			throws InterruptedException, ExecutionException {
-		final String json = CompletableFuture.supplyAsync(() -> new RestTemplate().getForObject(
+		final String json = CompletableFuture.supplyAsync(() -> REST.getForObject(
 				NodeSettings.getEndpoint() + "/account/transfers/all?address={address}&pageSize={pageSize}",
 				String.class, address, pageSize)).get();
 		final List<TransactionMetaDataPair> pairs = new ArrayList<>();

@@ -10,6 +10,8 @@ import org.springframework.web.client.RestTemplate;
  */
 public class HttpUtil {
 
+	private static final RestTemplate REST = new RestTemplate();
+
 	/**
 	 * Gets a URL.
 	 *
@@ -18,7 +20,7 @@ public class HttpUtil {
 	 */
 	public static NemNetworkResponse get(String url) {
 		try {
-			return new NemNetworkResponse(false, new RestTemplate().getForObject(url, String.class));
+			return new NemNetworkResponse(false, REST.getForObject(url, String.class));
 		} catch (RestClientException e) {
 			return new NemNetworkResponse(true, e.getMessage());
 		}
