@@ -144,8 +144,8 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 	@Bean
 	public FilterRegistrationBean filterPrivateValidationBean() {
 		FilterRegistrationBean bean = new FilterRegistrationBean(new PrivateOnlyValidationFilter());
-		// The value is null when node.trusted.ips is absent from the loaded file.
-		bean.addInitParameter("trustedips", configurationProperties.getProperty("node.trusted.ips"));
+		// No address is trusted when node.trusted.ips is absent from the loaded file.
+		bean.addInitParameter("trustedips", configurationProperties.getProperty("node.trusted.ips", ""));
 		bean.addUrlPatterns("/upload/generate-sign");
 		bean.addUrlPatterns("/upload/sign/announce");
 		bean.addUrlPatterns("/upload/local/*");
@@ -184,9 +184,10 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 	@Bean
 	public FilterRegistrationBean filterNemNodeCheckBean() {
 		FilterRegistrationBean bean = new FilterRegistrationBean(new NemNodeCheckFilter());
-		// Passes the raw comma-separated host list. The value is null when node.nem.hosts is
+		// Passes the raw comma-separated host list, or the default hosts when node.nem.hosts is
 		// absent from the loaded file.
-		bean.addInitParameter("nodes", configurationProperties.getProperty("node.nem.hosts"));
+		bean.addInitParameter("nodes", configurationProperties.getProperty("node.nem.hosts",
+				String.join(",", serverProperties.getNem().getHosts())));
 		bean.addUrlPatterns("/transaction/*");
 		return bean;
 	}
@@ -203,7 +204,9 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 				// Every other reader of configurationProperties sees only what this load stores.
 				// On IOException the set stays empty, so each guarded step below keeps its
 				// existing default.
-				configurationProperties.load(new FileReader(new File(System.getProperty("configPath"))));
+				try (FileReader reader = new FileReader(new File(System.getProperty("configPath", "")))) {
+					configurationProperties.load(reader);
+				}
 			} catch (IOException e) {
 				LOGGER.severe("ConfigPath (-DconfigPath) is not available.");
 				e.printStackTrace();
@@ -228,6 +231,18 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 				serverProperties.setTrustedIps(ips);
 			}
 			
+			if(configurationProperties.getProperty("node.max.file.size") != null
+					&& !configurationProperties.getProperty("node.max.file.size").equals("undefined")) {
+				// These multipart limits are written as JVM system properties.
+				System.setProperty("spring.http.multipart.max-file-size", configurationProperties.getProperty("node.max.file.size"));
+			}
+				
+			
+			if(configurationProperties.getProperty("node.max.request.size") != null
+				&& !configurationProperties.getProperty("node.max.request.size").equals("undefined")) {
+				System.setProperty("spring.http.multipart.max-request-size", configurationProperties.getProperty("node.max.request.size"));
+			}
+			
 			container.setContextPath(serverProperties.getContextUri());
 			// Integer.valueOf throws NumberFormatException if the port is not a plain integer.
 			container.setPort(Integer.valueOf(serverProperties.getPort()));
@@ -242,7 +257,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 	@Override
 	public void addCorsMappings(CorsRegistry registry) {
 		// Preflight responses may be cached by browsers for 3600 seconds, one hour.
-		registry.addMapping(serverProperties.getContextUri() + "/**").allowedMethods("OPTIONS", "POST", "GET", "PUT", "HEAD").maxAge(3600);
+		registry.addMapping("/**").allowedMethods("OPTIONS", "POST", "GET", "PUT", "HEAD").maxAge(3600);
 	}
 	
 
@@ -313,19 +328,6 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 			LOGGER.info("Connected to Nem Network : " + network);	
 			serverProperties.getNem().setDefaultNetwork(network);
 		}
-		
-		if(configurationProperties.getProperty("node.max.file.size") != null
-				&& !configurationProperties.getProperty("node.max.file.size").equals("undefined")) {
-			// These multipart limits are written as JVM system properties.
-			System.setProperty("spring.http.multipart.max-file-size", configurationProperties.getProperty("node.max.file.size"));
-		}
-			
-		
-		if(configurationProperties.getProperty("node.max.request.size") != null
-			&& !configurationProperties.getProperty("node.max.request.size").equals("undefined")) {
-			System.setProperty("spring.http.multipart.max-request-size", configurationProperties.getProperty("node.max.request.size"));
-		}
-		
 		
 		if(configurationProperties.getProperty("node.ipfs.sync.gateways") != null
 				&& !configurationProperties.getProperty("node.ipfs.sync.gateways").equals("undefined")) {

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertThat;
 
 import io.nem.xpx.core.model.ProximaxCoreConstants;
 import io.nem.xpx.environment.XpxEnvironment;
+import io.nem.xpx.ws.main.config.WSEnvironmentProperties;
+
+import javax.servlet.MultipartConfigElement;
 
 import org.junit.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
@@ -21,6 +26,25 @@ public class ApplicationTest extends NodeTestSupport {
 		assertEquals(HttpStatus.OK, REST.getForEntity(nodeUrl + "/v2/api-docs", String.class).getStatusCode());
 		assertEquals("http://localhost:" + nemPort, XpxEnvironment.env.getNemConfig().getEndpoint().toString());
 		assertEquals(String.valueOf(nemPort), ProximaxCoreConstants.NODE_ENV_PROPERTIES.getNem().getPort());
+		assertEquals(1024, application.getBean(MultipartConfigElement.class).getMaxFileSize());
+	}
+
+	@Test
+	public void startsWithTheDefaultsWithoutAConfigFile() throws Exception {
+		final String configPath = System.clearProperty("configPath");
+		final XpxEnvironment environment = XpxEnvironment.env;
+		final WSEnvironmentProperties properties = ProximaxCoreConstants.NODE_ENV_PROPERTIES;
+		final int port = freePort();
+		try (ConfigurableApplicationContext defaults = SpringApplication.run(Application.class, "--xpx.port=" + port)) {
+			assertEquals(HttpStatus.OK, REST.getForEntity("http://localhost:" + port + "/xpx/v2/api-docs", String.class).getStatusCode());
+			for (int i = 0; i < 100 && ProximaxCoreConstants.NODE_ENV_PROPERTIES == properties; i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setProperty("configPath", configPath);
+			XpxEnvironment.env = environment;
+			ProximaxCoreConstants.NODE_ENV_PROPERTIES = properties;
+		}
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public abstract class NodeTestSupport {
 
 	private static HttpServer nemNode;
 
-	private static ConfigurableApplicationContext application;
+	protected static ConfigurableApplicationContext application;
 
 	/**
 	 * Starts both, and waits for the node checker to load the environment.
@@ -44,8 +44,10 @@ public abstract class NodeTestSupport {
 		final File config = File.createTempFile("node", ".properties");
 		config.deleteOnExit();
 		Files.write(config.toPath(), Arrays.asList("node.context.uri=/xpx", "node.port=" + port,
-				"node.trusted.ips=127.0.0.1", "node.nem.hosts=http://localhost:" + nemPort, "node.nem.port=undefined"));
+				"node.trusted.ips=127.0.0.1", "node.nem.hosts=http://localhost:" + nemPort, "node.nem.port=undefined",
+				"node.max.file.size=1KB"));
 		System.setProperty("configPath", config.getPath());
+		System.clearProperty("spring.http.multipart.max-file-size");
 		XpxEnvironment.env = null;
 		application = SpringApplication.run(Application.class);
 		nodeUrl = "http://localhost:" + port + "/xpx";

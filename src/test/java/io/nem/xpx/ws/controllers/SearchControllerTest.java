@@ -78,6 +78,15 @@ public class SearchControllerTest extends NodeTestSupport {
 	}
 
 	@Test
+	public void searchesAnswerCrossOriginRequests() {
+		final HttpHeaders headers = new HttpHeaders();
+		headers.set("x-pubkey", OWNER);
+		headers.setOrigin("http://example.org");
+		assertEquals("http://example.org", REST.exchange(nodeUrl + "/search/by/name/a", HttpMethod.GET,
+				new HttpEntity<>(headers), String.class).getHeaders().getAccessControlAllowOrigin());
+	}
+
+	@Test
 	public void requestWithoutPublicKeyIsRefused() {
 		assertEquals(HttpStatus.BAD_REQUEST, REST.getForEntity(nodeUrl + "/search/by/name/a", String.class).getStatusCode());
 	}
