@@ -79,11 +79,7 @@ public class SearchControllerTest extends NodeTestSupport {
 
 	@Test
 	public void searchesAnswerCrossOriginRequests() {
-		final HttpHeaders headers = new HttpHeaders();
-		headers.set("x-pubkey", OWNER);
-		headers.setOrigin("http://example.org");
-		assertEquals("http://example.org", REST.exchange(nodeUrl + "/search/by/name/a", HttpMethod.GET,
-				new HttpEntity<>(headers), String.class).getHeaders().getAccessControlAllowOrigin());
+		assertEquals("http://example.org", search("/by/name/a").getHeaders().getAccessControlAllowOrigin());
 	}
 
 	@Test
@@ -109,6 +105,7 @@ public class SearchControllerTest extends NodeTestSupport {
 	private static ResponseEntity<String> search(String path) {
 		final HttpHeaders headers = new HttpHeaders();
 		headers.set("x-pubkey", OWNER);
+		headers.setOrigin("http://example.org");
 		return REST.exchange(nodeUrl + "/search" + path, HttpMethod.GET, new HttpEntity<>(headers), String.class);
 	}
 
