@@ -226,7 +226,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 			
 			if(configurationProperties.getProperty("node.trusted.ips") != null
 				&& !configurationProperties.getProperty("node.trusted.ips").equals("undefined")) {
-				final String ipsString = new String(configurationProperties.getProperty("node.trusted.ips"));
+				final String ipsString = configurationProperties.getProperty("node.trusted.ips");
 				final String[] ips = ipsString.split(",");
 				serverProperties.setTrustedIps(ips);
 			}
@@ -285,7 +285,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 				&& !configurationProperties.getProperty("node.nem.hosts").equals("undefined")) {
 			// Each host is probed at host + "/node/info", so hosts must not end with a slash.
 			final String nemNodeInfoEndpoint = "/node/info";
-			final String hostString = new String(configurationProperties.getProperty("node.nem.hosts"));
+			final String hostString = configurationProperties.getProperty("node.nem.hosts");
 			final String[] hosts = hostString.split(",");
 			serverProperties.getNem().setHosts(hosts);
 			// The first host that answers /node/info without error and with a body wins. Any
@@ -332,7 +332,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 		if(configurationProperties.getProperty("node.ipfs.sync.gateways") != null
 				&& !configurationProperties.getProperty("node.ipfs.sync.gateways").equals("undefined")) {
 				
-			final String gatewaysString = new String(configurationProperties.getProperty("node.ipfs.sync.gateways"));
+			final String gatewaysString = configurationProperties.getProperty("node.ipfs.sync.gateways");
 			// The split does not trim, so spaces after commas stay in the gateway names.
 			final String[] gateways = gatewaysString.split(",");
 			serverProperties.setSyncGateways(gateways);
@@ -341,7 +341,7 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 		
 		if(configurationProperties.getProperty("node.ipfs.multiaddr.gateway.api") != null
 				&& !configurationProperties.getProperty("node.ipfs.multiaddr.gateway.api").equals("undefined")) {
-			final String gatewayApi = new String(configurationProperties.getProperty("node.ipfs.multiaddr.gateway.api"));
+			final String gatewayApi = configurationProperties.getProperty("node.ipfs.multiaddr.gateway.api");
 			serverProperties.getPeerNetworkStorage().setGatewayApi(gatewayApi);	
 		}
 		
@@ -370,11 +370,10 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 				HttpStatus.INTERNAL_SERVER_ERROR);
 		// Each status becomes one entry. For example, PAYLOAD_TOO_LARGE becomes code 413 with the
 		// message "Payload Too Large".
-		final List<ResponseMessage> responses = responseStatus.stream().map(o ->
+		return responseStatus.stream().map(o ->
 				new ResponseMessageBuilder().code(o.value()).
 				message(o.getReasonPhrase()).build()).
 				collect(Collectors.toList());
-		return responses;
 	}
 
 	/**
