@@ -293,11 +293,11 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 			// answer, the default host and port stay unchanged.
 			for (final String host : hosts) {
 				try {
-					final NemNetworkResponse addressHost = HttpUtil
+					final NemNetworkResponse nodeInfoResponse = HttpUtil
 							.get(host + nemNodeInfoEndpoint);
-					if (!addressHost.isError()) {
-						if (addressHost.getResponse() != null) {
-							final NemNodeInfo nemNodeInfo = JsonUtils.fromJson(addressHost.getResponse(),
+					if (!nodeInfoResponse.isError()) {
+						if (nodeInfoResponse.getResponse() != null) {
+							final NemNodeInfo nemNodeInfo = JsonUtils.fromJson(nodeInfoResponse.getResponse(),
 									NemNodeInfo.class);
 							// The IP comes from the node's own reported endpoint, while the
 							// default host keeps the configured string.
@@ -480,11 +480,11 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 		    		
 					for (final String host : hosts) {
 						try {
-							final NemNetworkResponse addressHost = HttpUtil
+							final NemNetworkResponse nodeInfoResponse = HttpUtil
 									.get(host + nemNodeInfoEndpoint);
-							if (!addressHost.isError()) {
-								if (addressHost.getResponse() != null) {
-									final NemNodeInfo nemNodeInfo = JsonUtils.fromJson(addressHost.getResponse(),
+							if (!nodeInfoResponse.isError()) {
+								if (nodeInfoResponse.getResponse() != null) {
+									final NemNodeInfo nemNodeInfo = JsonUtils.fromJson(nodeInfoResponse.getResponse(),
 											NemNodeInfo.class);
 									LOGGER.info("Connected to Nem Host : " + host);	
 									// Unlike run(), which stores the configured host string as

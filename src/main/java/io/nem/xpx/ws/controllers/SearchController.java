@@ -176,7 +176,7 @@ public class SearchController extends AbstractController {
 		final List<TransactionMetaDataPair> listOfTransactionMetadataPair = TransactionApi
 				.getAllTransactionsWithPageSize(KeyConvertor.getAddressFromPublicKey(publicKey), "100");
 
-		final List<ResourceHashMessageJsonEntity> encryptedMessage = new ArrayList<>();
+		final List<ResourceHashMessageJsonEntity> matchingResources = new ArrayList<>();
 		for (TransactionMetaDataPair tmp : listOfTransactionMetadataPair) {
 
 			// Only transfer transactions can carry a resource message; every other entity type is
@@ -214,7 +214,7 @@ public class SearchController extends AbstractController {
 							}
 							
 							if (found) {
-								encryptedMessage.add(toEntity(resourceMessage));
+								matchingResources.add(toEntity(resourceMessage));
 							}
 						
 						}
@@ -224,7 +224,7 @@ public class SearchController extends AbstractController {
 				}
 			}
 		}
-		return JsonUtils.toJson(encryptedMessage);
+		return JsonUtils.toJson(matchingResources);
 	}
 	
 	
@@ -235,7 +235,7 @@ public class SearchController extends AbstractController {
 		final List<TransactionMetaDataPair> listOfTransactionMetadataPair = TransactionApi
 				.getAllTransactionsWithPageSize(KeyConvertor.getAddressFromPublicKey(publicKey), "100");
 
-		final List<ResourceHashMessageJsonEntity> encryptedMessage = new ArrayList<>();
+		final List<ResourceHashMessageJsonEntity> matchingResources = new ArrayList<>();
 		for (TransactionMetaDataPair tmp : listOfTransactionMetadataPair) {
 
 			if (tmp.getEntity() instanceof TransferTransaction) {
@@ -259,7 +259,7 @@ public class SearchController extends AbstractController {
 							 }
 							
 							if (found) {
-								encryptedMessage.add(toEntity(resourceMessage));
+								matchingResources.add(toEntity(resourceMessage));
 							}
 						}
 					} catch (Exception e) {
@@ -268,7 +268,7 @@ public class SearchController extends AbstractController {
 				}
 			}
 		}
-		return JsonUtils.toJson(encryptedMessage);
+		return JsonUtils.toJson(matchingResources);
 	}
 
 	
@@ -280,7 +280,7 @@ public class SearchController extends AbstractController {
 		final List<TransactionMetaDataPair> listOfTransactionMetadataPair = TransactionApi
 				.getAllTransactionsWithPageSize(KeyConvertor.getAddressFromPublicKey(publicKey), "100");
 
-		final List<ResourceHashMessageJsonEntity> encryptedMessage = new ArrayList<>();
+		final List<ResourceHashMessageJsonEntity> matchingResources = new ArrayList<>();
 		for (TransactionMetaDataPair tmp : listOfTransactionMetadataPair) {
 
 			if (tmp.getEntity() instanceof TransferTransaction) {
@@ -315,7 +315,7 @@ public class SearchController extends AbstractController {
 							}
 							
 							if (found) {
-								encryptedMessage.add(toEntity(resourceMessage));
+								matchingResources.add(toEntity(resourceMessage));
 							}
 						}
 					} catch (Exception e) {
@@ -325,7 +325,7 @@ public class SearchController extends AbstractController {
 				}
 			}
 		}
-		return JsonUtils.toJson(encryptedMessage);
+		return JsonUtils.toJson(matchingResources);
 	}
 	
 	
